@@ -1,0 +1,15 @@
+// Sustituto (stubs/) de Brigadier: el contexto de un comando en ejecución.
+package com.mojang.brigadier.context;
+
+public class CommandContext<S> {
+
+    private final S source;
+
+    public CommandContext(S source) {
+        this.source = source;
+    }
+
+    public S getSource() {
+        return source;
+    }
+}

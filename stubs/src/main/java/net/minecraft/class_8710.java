@@ -1,0 +1,10 @@
+// Sustituto (stubs/) de Minecraft: class_8710, un payload de red propio de un mod, y class_9154, su id.
+package net.minecraft;
+
+public interface class_8710 {
+
+    class_9154<? extends class_8710> method_56479();
+
+    record class_9154<T extends class_8710>(class_2960 id) {
+    }
+}

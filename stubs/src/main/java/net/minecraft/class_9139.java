@@ -1,0 +1,23 @@
+// Sustituto (stubs/) de Minecraft: class_9139, un codec que lee y escribe un valor en un búfer.
+package net.minecraft;
+
+public interface class_9139<B, V> {
+
+    V decode(B buf);
+
+    void encode(B buf, V value);
+
+    /** Codec de un único valor constante: no escribe nada. */
+    static <B, V> class_9139<B, V> method_56431(V value) {
+        return new class_9139<>() {
+            @Override
+            public V decode(B buf) {
+                return value;
+            }
+
+            @Override
+            public void encode(B buf, V v) {
+            }
+        };
+    }
+}
