@@ -24,9 +24,8 @@ public class GuardVerifier {
         for (String mod : clientMods) {
             String modLc = mod.toLowerCase();
             if (INTERNAL_MODS.contains(modLc)) continue;
-            // Any "fabric-" submodule passes only when "fabric-api" or "fabric" is listed exactly
-            // as written in allowedMods.
-            if (modLc.startsWith("fabric-") && (cfg.allowedMods.contains("fabric-api") || cfg.allowedMods.contains("fabric"))) continue;
+            // Fabric API's "fabric-" submodules are internal too, and pass.
+            if (modLc.startsWith("fabric-")) continue;
             if (isAllowed(modLc, cfg.allowedMods)) continue;
             return "Mod no permitido detectado: §e" + mod + "\n§cContacta al admin si crees que es un error.";
         }

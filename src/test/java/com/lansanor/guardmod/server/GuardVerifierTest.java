@@ -25,6 +25,12 @@ class GuardVerifierTest {
     }
 
     @Test
+    void fabricApiModulesPassWithoutBeingListed() {
+        GuardConfig cfg = config(List.of("guardmod"), List.of("guardmod"), Map.of());
+        assertNull(GuardVerifier.verify(List.of("guardmod", "fabric-api-base", "fabric-networking-api-v1"), Map.of(), cfg));
+    }
+
+    @Test
     void onlyInternalListedOrPrefixedModsPass() {
         GuardConfig cfg = config(List.of("guardmod", "Xaero*"), List.of(), Map.of());
         assertNull(GuardVerifier.verify(List.of("minecraft", "java", "fabricloader", "GuardMod", "xaerominimap"), Map.of(), cfg));
