@@ -114,8 +114,28 @@ public class ConfigReader {
     }
 
     // ── Xaero's World Map ─────────────────────────────────────────────────────
+    // Ruta: .minecraft/config/xaeroworldmap.txt  (mismo formato que el minimapa)
 
     private static void readXaeroWorldMap(Map<String, String> out) {
+        Path cfg = FabricLoader.getInstance().getConfigDir().resolve("xaeroworldmap.txt");
+        if (!Files.exists(cfg)) {
+            if (isModInstalled("xaeroworldmap")) {
+                out.put("xaeroworldmap.cave_mode", "false");
+            }
+            return;
+        }
+
+        try (InputStream is = Files.newInputStream(cfg)) {
+            Properties props = new Properties();
+            props.load(is);
+
+            String cave = firstOf(props, "caveMode", "cave_mode", "caveModeEnabled");
+            out.put("xaeroworldmap.cave_mode", normalize(cave, "false"));
+
+            LOGGER.debug("[GuardMod] Xaero's World Map config leída.");
+        } catch (IOException e) {
+            LOGGER.warn("[GuardMod] Error leyendo Xaero World Map config: {}", e.getMessage());
+        }
     }
 
     // ── Utilidades ────────────────────────────────────────────────────────────

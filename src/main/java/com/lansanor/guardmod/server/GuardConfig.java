@@ -154,7 +154,7 @@ public class GuardConfig {
                         "jei",
                         "roughly-enough-items",
                         "xaerominimap",
-                        "xaerosworldmap",
+                        "xaeroworldmap",
                         "modmenu",
                         "cloth-config",
                         "fabric-language-kotlin"

@@ -24,17 +24,19 @@ class ConfigReaderTest {
         Path config = Files.createDirectories(game.resolve("config"));
         Files.writeString(config.resolve("voxelmap.properties"), "cavemapEnabled=TRUE\n");
         Files.writeString(config.resolve("xaerominimap.txt"), "entityRadar:true\n");
+        Files.writeString(config.resolve("xaeroworldmap.txt"), "caveMode:true\n");
         FabricLoader.load(game);
         assertEquals(Map.of("voxelmap.cave_mode", "true", "voxelmap.entity_radar", "false",
-                "xaerominimap.entity_radar", "true", "xaerominimap.cave_mode", "false"), ConfigReader.readAll());
+                "xaerominimap.entity_radar", "true", "xaerominimap.cave_mode", "false",
+                "xaeroworldmap.cave_mode", "true"), ConfigReader.readAll());
     }
 
     @Test
     void anInstalledMapWithoutItsFileReportsFalseAndAMissingOneNothing() throws IOException {
         GuardModTest.modJar(game.resolve("mods"), "voxelmap");
-        GuardModTest.modJar(game.resolve("mods"), "xaerominimap");
+        GuardModTest.modJar(game.resolve("mods"), "xaeroworldmap");
         FabricLoader.load(game);
         assertEquals(Map.of("voxelmap.cave_mode", "false", "voxelmap.entity_radar", "false",
-                "xaerominimap.entity_radar", "false", "xaerominimap.cave_mode", "false"), ConfigReader.readAll());
+                "xaeroworldmap.cave_mode", "false"), ConfigReader.readAll());
     }
 }
