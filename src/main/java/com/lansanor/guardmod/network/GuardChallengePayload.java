@@ -1,5 +1,7 @@
 package com.lansanor.guardmod.network;
 
+import com.lansanor.guardmod.GuardMod;
+
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
@@ -12,7 +14,7 @@ import net.minecraft.class_9139;
 public record GuardChallengePayload() implements class_8710 {
 
     public static final class_8710.class_9154<GuardChallengePayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("guardmod", "challenge"));
+            new class_8710.class_9154<>(class_2960.method_60655(GuardMod.MOD_ID, "challenge"));
 
     /** Codec vacío — no tiene campos */
     public static final class_9139<class_2540, GuardChallengePayload> CODEC =

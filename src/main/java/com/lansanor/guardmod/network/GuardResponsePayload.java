@@ -1,5 +1,7 @@
 package com.lansanor.guardmod.network;
 
+import com.lansanor.guardmod.GuardMod;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +26,7 @@ public record GuardResponsePayload(
 ) implements class_8710 {
 
     public static final class_8710.class_9154<GuardResponsePayload> ID =
-            new class_8710.class_9154<>(class_2960.method_60655("guardmod", "response"));
+            new class_8710.class_9154<>(class_2960.method_60655(GuardMod.MOD_ID, "response"));
 
     public static final class_9139<class_2540, GuardResponsePayload> CODEC =
             new class_9139<class_2540, GuardResponsePayload>() {
