@@ -44,10 +44,8 @@ public class ClientNetworkHandler {
                             mods.size(), configs.size());
 
                     // 3. Enviar al servidor
-                    context.client().execute(() -> {
-                        GuardResponsePayload resp = new GuardResponsePayload(mods, configs);
-                        ClientPlayNetworking.send(resp);
-                    });
+                    context.client().execute(() ->
+                            ClientPlayNetworking.send(new GuardResponsePayload(mods, configs)));
                 }
         );
     }
