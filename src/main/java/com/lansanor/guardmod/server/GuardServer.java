@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * Servidor dedicado / integrado de GuardMod.
  *
  * Flujo:
- *  1) Jugador entra → se envía ChallengePayload + timer de timeout
+ *  1) Jugador entra → se envía GuardChallengePayload + timer de timeout
  *  2) Cliente responde → se verifica con GuardVerifier → kick si falla
  *  3) Jugador sale → se limpia
  */
